@@ -61,6 +61,7 @@ public class ActivityNews extends SherlockFragmentActivity implements ActionBar.
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		actionBar.setDisplayShowCustomEnabled(true);
+		setFakeAboutActionItem();
 		ArrayList<ModelNewsCategory> catList = Util.getNewsCategoriesJsonObject(dadPrefs);
 		// With no categories, newsPager and newsPagerAdapter stay null and the dialog below ends
 		// the activity. Code that touches the pager must allow for this.

@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.earlymorning.news.HindiTextView;
+import app.earlymorning.news.Constants;
 import app.earlymorning.news.R;
 import app.earlymorning.news.Util;
 import app.earlymorning.news.WebServiceUtil;
@@ -138,7 +139,7 @@ public final class ActivityPoll extends SherlockFragmentActivity implements Acti
 			// Submitting is allowed only on the current-poll tab after an option is picked. The
 			// option sent is the 1-based row position taken from the radio tag.
 			if (currentPoll == 0 && currentSelectedRadio != -1) {
-				final String url = "http://newsapp.example/api/v2/caste-vote.htm?id=<DEVICE_ID>&option=<POLL_CHOICE>".replace(
+				final String url = Constants.EARLYMORNING_POST_POLL_URL.replace(
 						"<DEVICE_ID>",
 						Util.getDeviceId(getApplicationContext())).replace(
 						"<POLL_CHOICE>",
@@ -345,7 +346,7 @@ public final class ActivityPoll extends SherlockFragmentActivity implements Acti
 		protected String doInBackground(String... params) {
 			// Runs both fetches one after the other and joins them with SEPARATOR. A null response
 			// becomes the text "null", which then fails JSON parsing and leads to the error view.
-			return WebServiceUtil.getWebResponse("http://newsapp.example/api/v2/get-poll.htm") + SEPARATOR+ WebServiceUtil.getWebResponse("http://newsapp.example/api/v2/get-poll.htm?index=p");
+			return WebServiceUtil.getWebResponse(Constants.EARLYMORNING_GET_CURRENT_POLL_URL) + SEPARATOR+ WebServiceUtil.getWebResponse(Constants.EARLYMORNING_GET_PREVIOUS_POLL_URL);
 		}
 
 		@Override

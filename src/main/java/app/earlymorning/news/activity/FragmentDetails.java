@@ -32,7 +32,7 @@ public final class FragmentDetails extends SherlockFragment {
 
 	private static final String JSON_STRING_NEWS_DETAILS = "Details";
 	private static final String JSON_STRING_NEWS_IMAGE_PATH = "ImagePath";
-	private String mUrl = "http://newsapp.example/api/v2/get-news-details.htm?id=<NEWSID>";
+	private String mUrl = Constants.EARLYMORNING_GET_NEWS_DETAIL_URL;
 	private String newsTitle;
 	private TextView textViewDetails;
 	private TextView textViewDetailTitle;

@@ -38,7 +38,7 @@ public final class FragmentHeadlines extends SherlockListFragment implements
 	private static final String JSON_STRING_NEWS_HAS_IMAGE = "HasImage";
 	private ArrayList<ModelNewsItem> mHeadlinesList = new ArrayList<ModelNewsItem>();
 	private AdapterNewsHeadlinesArray mListAdapter;
-	private String mUrl = "http://newsdesk.example/api/v2/get-news.htm?category=<CATEGORY>&index=<INDEX>&indexFrom=<INDEXFROM>";
+	private String mUrl = Constants.EARLYMORNING_GET_NEWS_LIST_URL;
 	private boolean shouldHideListView = false;
 	private String categoryId;
 	private String categoryName;
@@ -98,7 +98,7 @@ public final class FragmentHeadlines extends SherlockListFragment implements
 		try {
 			// The URL is rebuilt from the template on every call, because mUrl already has its
 			// placeholders replaced from the previous request.
-			mUrl = "http://newsdesk.example/api/v2/get-news.htm?category=<CATEGORY>&index=<INDEX>&indexFrom=<INDEXFROM>"
+			mUrl = Constants.EARLYMORNING_GET_NEWS_LIST_URL
 					.replace("<CATEGORY>", categoryId);
 			
 			if (!shouldLoadMore) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ProgressBar;
 
+import app.earlymorning.news.Constants;
 import app.earlymorning.news.R;
 import app.earlymorning.news.Util;
 import app.earlymorning.news.WebServiceUtil;
@@ -48,9 +49,9 @@ public class Splash extends SherlockFragmentActivity {
 			public void run() {
 				// The two requests run one after the other on this worker thread.
 				final String catResultsDelhi = WebServiceUtil
-						.getWebResponse("http://newsdesk.example/api/v2/get-categories.htm?ed=delhi");
+						.getWebResponse(Constants.EARLYMORNING_GET_CATEGORIES_URL_DELHI);
 				final String catResultsPatna = WebServiceUtil
-						.getWebResponse("http://newsdesk.example/api/v2/get-categories.htm?ed=bihar");
+						.getWebResponse(Constants.EARLYMORNING_GET_CATEGORIES_URL_PATNA);
 				// Nothing is stored only when both requests return "-".
 				if ("-".equals(catResultsDelhi) && "-".equals(catResultsPatna)) {
 
