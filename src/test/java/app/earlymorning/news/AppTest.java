@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.earlymorning.news.models.ModelNewsCategory;
+
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import newsportal.NewsPortalServer;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Runs the app under Robolectric against the news server replacement on the sample data. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,8 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = new NewsPortalServer(Paths.get(System.getProperty("news.data", "stubs/server/sample-data.json")));
 		server.useAsProxy();
+		// AsyncTasks run on the calling thread; their results wait on the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
@@ -42,11 +48,24 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Stores the sample data's categories, as Splash does. */
+	protected static void storeCategories() {
+		ArrayList<ModelNewsCategory> list = new ArrayList<ModelNewsCategory>();
+		list.add(new ModelNewsCategory("1", "दिल्ली"));
+		list.add(new ModelNewsCategory("2", "देश"));
+		list.add(new ModelNewsCategory("3", "पटना"));
+		Util.setNewsCategoriesJsonObject(list, context().getSharedPreferences(Constants.SHARED_PREFS, 0));
+	}
+
 	/** Runs the main looper until the condition holds, while the app's worker threads run. */
 	protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertTrue("timed out", condition.getAsBoolean());
 	}

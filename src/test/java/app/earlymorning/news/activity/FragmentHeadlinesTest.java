@@ -1,0 +1,78 @@
+package app.earlymorning.news.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.earlymorning.news.AppTest;
+import app.earlymorning.news.Constants;
+import app.earlymorning.news.R;
+import app.earlymorning.news.models.ModelNewsItem;
+
+import org.junit.Test;
+
+public class FragmentHeadlinesTest extends AppTest {
+	private ListView page(int index) {
+		storeCategories();
+		ActivityNews news = start(ActivityNews.class, null);
+		idle();
+		return ((FragmentHeadlines) news.getSupportFragmentManager().getFragments().get(index)).getListView();
+	}
+
+	private static String id(ListView list, int position) {
+		return ((ModelNewsItem) list.getAdapter().getItem(position)).getNewsId();
+	}
+
+	private static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	@Test
+	public void showsTheNewestHeadlinesPagesInOlderOnesAndOpensATappedOne() {
+		ListView list = page(0);
+		ListAdapter adapter = list.getAdapter();
+		assertEquals(6, adapter.getCount());
+		View first = adapter.getView(0, null, list);
+		assertEquals("मेट्रो की नई लाइन पर आज से सेवा शुरू", ((TextView) first.findViewById(R.id.textViewHeadlineTitle)).getText());
+		assertEquals("15-12-2026", ((TextView) first.findViewById(R.id.textViewHeadlineDate)).getText());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.imageViewHasImage).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.imageViewHasImage).getVisibility());
+		View more = adapter.getView(5, null, list);
+		assertEquals(list.getContext().getString(R.string.text_tap_to_load_older_news), ((TextView) more.findViewById(R.id.textViewHeadlineTitle)).getText());
+		assertEquals(View.GONE, more.findViewById(R.id.textViewHeadlineDate).getVisibility());
+
+		tap(list, 5);
+		assertEquals(8, adapter.getCount());
+		assertEquals("103", id(list, 4));
+		assertEquals("102", id(list, 5));
+		assertEquals("101", id(list, 6));
+		assertEquals(Constants.DUMMY, id(list, 7));
+
+		tap(list, 1);
+		Intent detail = nextStarted((ActivityNews) list.getContext());
+		assertEquals(ActivityNewsDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(8, detail.getParcelableArrayListExtra(Constants.INTENT_PASS_NEWS_LIST).size());
+		assertEquals(1, detail.getIntExtra(Constants.INTENT_PASS_CURRENT_DETAIL, -1));
+		assertEquals("दिल्ली", detail.getStringExtra(Constants.INTENT_PASS_NEWS_CATEGORY));
+	}
+
+	@Test
+	public void anEmptyOlderPageKeepsOnePlaceholderAndAFailedFetchLeavesTheList() {
+		ListView list = page(1);
+		assertEquals(2, list.getAdapter().getCount());
+		tap(list, 1);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("201", id(list, 0));
+		assertEquals(Constants.DUMMY, id(list, 1));
+
+		server.stop();
+		tap(list, 1);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("201", id(list, 0));
+	}
+}
