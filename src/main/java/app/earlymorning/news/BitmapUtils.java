@@ -46,7 +46,7 @@ public class BitmapUtils {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(f.getAbsolutePath(), options);
 			int scale = 1;
-			while (options.outWidth / (scale * 2) >= mWidth && options.outHeight / (scale * 2) >= mHeight) {
+			while (mWidth > 0 && mHeight > 0 && options.outWidth / (scale * 2) >= mWidth && options.outHeight / (scale * 2) >= mHeight) {
 				scale *= 2;
 			}
 			options = new BitmapFactory.Options();
