@@ -3,6 +3,7 @@ package app.earlymorning.news.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +13,8 @@ import app.earlymorning.news.AppTest;
 import app.earlymorning.news.Constants;
 import app.earlymorning.news.R;
 import app.earlymorning.news.models.ModelNewsItem;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -54,9 +57,18 @@ public class FragmentHeadlinesTest extends AppTest {
 		assertEquals(Constants.DUMMY, id(list, 7));
 
 		tap(list, 1);
-		Intent detail = nextStarted((ActivityNews) list.getContext());
+		// Crosses a parcel, as an intent does on its way to another activity.
+		Parcel parcel = Parcel.obtain();
+		nextStarted((ActivityNews) list.getContext()).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent detail = Intent.CREATOR.createFromParcel(parcel);
 		assertEquals(ActivityNewsDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals(8, detail.getParcelableArrayListExtra(Constants.INTENT_PASS_NEWS_LIST).size());
+		ArrayList<ModelNewsItem> items = detail.getParcelableArrayListExtra(Constants.INTENT_PASS_NEWS_LIST);
+		assertEquals(8, items.size());
+		assertEquals("106", items.get(1).getNewsId());
+		assertEquals("राजधानी में ठंड बढ़ी, कोहरे से उड़ानें देर से", items.get(1).getNewsTitle());
+		assertEquals(1, items.get(0).hasImage());
+		assertEquals(Constants.DUMMY, items.get(7).getNewsId());
 		assertEquals(1, detail.getIntExtra(Constants.INTENT_PASS_CURRENT_DETAIL, -1));
 		assertEquals("दिल्ली", detail.getStringExtra(Constants.INTENT_PASS_NEWS_CATEGORY));
 	}
