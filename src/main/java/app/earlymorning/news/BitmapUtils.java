@@ -33,14 +33,9 @@ public class BitmapUtils {
 			// FileCache takes the name as a path, so the cached name is kept free of separators.
 			f = mFileCache.getFile(String.valueOf(imagePath.hashCode()));
 			if (!f.exists()) {
-				InputStream in = new URL(imagePath).openStream();
-				OutputStream out = new FileOutputStream(f);
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1;) {
-					out.write(buffer, 0, n);
+				try (InputStream in = new URL(imagePath).openStream(); OutputStream out = new FileOutputStream(f)) {
+					WebServiceUtil.copy(in, out);
 				}
-				out.close();
-				in.close();
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;

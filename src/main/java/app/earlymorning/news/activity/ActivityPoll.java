@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.earlymorning.news.HindiTextView;
 import app.earlymorning.news.Constants;
+import app.earlymorning.news.HindiTextView;
 import app.earlymorning.news.R;
 import app.earlymorning.news.Util;
 import app.earlymorning.news.WebServiceUtil;
