@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import app.earlymorning.news.models.ModelNewsCategory;
 
@@ -46,6 +48,10 @@ public abstract class AppTest {
 
 	protected static Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	protected static void idle() {

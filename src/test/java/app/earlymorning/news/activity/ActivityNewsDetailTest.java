@@ -60,10 +60,6 @@ public class ActivityNewsDetailTest extends AppTest {
 		return ((BitmapDrawable) td.getDrawable(1)).getBitmap();
 	}
 
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void pagesThroughThePassedItemsWithTheirTextAndPicture() throws Exception {
 		ActivityNewsDetail detail = open(0, "107", "106");

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import app.earlymorning.news.AppTest;
 import app.earlymorning.news.R;
@@ -31,12 +30,8 @@ public class ActivityPollTest extends AppTest {
 		return (RadioButton) option(poll, index).findViewById(R.id.radioButtonPollPercentage);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static String text(ActivityPoll poll, int id) {
-		return ((TextView) poll.findViewById(id)).getText().toString();
+		return text(poll.getWindow().getDecorView(), id);
 	}
 
 	private static String submit(ActivityPoll poll) throws InterruptedException {
