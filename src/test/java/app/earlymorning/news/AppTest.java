@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import app.earlymorning.news.models.ModelNewsCategory;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -31,14 +33,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHindiToast.class)
 public abstract class AppTest {
+	protected static final Path DATA = Paths.get(System.getProperty("news.data", "stubs/server/sample-data.json"));
 	protected NewsPortalServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new NewsPortalServer(Paths.get(System.getProperty("news.data", "stubs/server/sample-data.json")));
-		server.useAsProxy();
+		serve(DATA);
 		// AsyncTasks run on the calling thread; their results wait on the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	protected void serve(Path data) throws IOException {
+		server = new NewsPortalServer(data);
+		server.useAsProxy();
 	}
 
 	@After

@@ -161,6 +161,8 @@ public class ActivityNews extends SherlockFragmentActivity implements ActionBar.
 
 	@Override
 	public void onPageSelected(int position) {
+		// Keeps the dropdown on the category of the page a swipe has brought.
+		actionBar.setSelectedNavigationItem(position);
 		// Any failure to load an ad is swallowed so it never interrupts paging. A new ad is
 		// requested on every page change.
 		if(adView==null) adView = (AdView) findViewById(R.id.adView);

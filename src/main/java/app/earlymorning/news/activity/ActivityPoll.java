@@ -352,7 +352,7 @@ public final class ActivityPoll extends SherlockFragmentActivity implements Acti
 		@Override
 		protected void onPostExecute(String result) {
 			pollResponse = result;
-			setupPollLayout(0);
+			setupPollLayout(currentPoll);
 			setSupportProgressBarIndeterminateVisibility(false);
 		}
 	}

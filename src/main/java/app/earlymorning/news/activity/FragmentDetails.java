@@ -147,6 +147,8 @@ public final class FragmentDetails extends SherlockFragment {
 						imageViewDetails.post(new Runnable() {
 							@Override
 							public void run() {
+								// No image layer when the load above threw, e.g. once detached.
+								if (drawable[1] == null) return;
 								TransitionDrawable td = new TransitionDrawable(
 										drawable);
 								imageViewDetails.setImageDrawable(td);

@@ -196,14 +196,14 @@ public final class FragmentHeadlines extends SherlockListFragment implements
 						listView.setOnItemClickListener(
 								FragmentHeadlines.this);
 					}catch(Exception ex2){
-					}finally{
-						try{setListShown(true);}catch(Exception ex1){}
-					}
-					if (pd != null && pd.isShowing()) {
-						pd.dismiss();
-						pd = null;
 					}
 				}
+			}
+			// After a failed request too, so the list is shown and the dialog closed.
+			try{setListShown(true);}catch(Exception ex1){}
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+				pd = null;
 			}
 		}
 	}

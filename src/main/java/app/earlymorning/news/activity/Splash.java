@@ -64,7 +64,8 @@ public class Splash extends SherlockFragmentActivity {
 						public void run() {
 							ArrayList<ModelNewsCategory> catArrayList = new ArrayList<ModelNewsCategory>();
 							try {
-								JSONArray jCat = new JSONArray(catResultsDelhi);
+								// A failed Delhi request adds nothing, so the Patna categories still load.
+								JSONArray jCat = "-".equals(catResultsDelhi) ? new JSONArray() : new JSONArray(catResultsDelhi);
 								for (int i = 0; i < jCat.length(); i++) {
 									try {
 										JSONObject jObj = jCat.getJSONObject(i);
@@ -80,8 +81,8 @@ public class Splash extends SherlockFragmentActivity {
 										Util.logActivity(Log.ERROR , e1);
 									}
 								}
-								// A Delhi response that is not a JSON array throws before this
-								// point, so the Patna categories are then dropped too.
+								// Any other Delhi response that is not a JSON array throws before
+								// this point, so the Patna categories are then dropped too.
 								jCat = new JSONArray(catResultsPatna);
 								for (int i = 0; i < jCat.length(); i++) {
 									try {
@@ -102,8 +103,8 @@ public class Splash extends SherlockFragmentActivity {
 								Util.logActivity(Log.ERROR , e);
 							} finally {
 								// Sits in finally so whatever was parsed is stored, even a partial
-								// or empty list.
-								Util.setNewsCategoriesJsonObject(
+								// list. An empty one is not, so it can't overwrite saved categories.
+								if (catArrayList.size() > 0) Util.setNewsCategoriesJsonObject(
 										catArrayList,
 										dadPrefs);
 							}
@@ -113,7 +114,13 @@ public class Splash extends SherlockFragmentActivity {
 				}
 			}
 		}).start();
-		// A fixed 5000 ms delay that does not wait for the category fetch.
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A fixed 5000 ms delay that does not wait for the category fetch. It is posted on each
+		// resume, because onPause cancels it.
 		handler.postDelayed(runnable, 5000);
 	}
 

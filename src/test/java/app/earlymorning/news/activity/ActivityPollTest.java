@@ -13,6 +13,7 @@ import app.earlymorning.news.AppTest;
 import app.earlymorning.news.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ActivityPollTest extends AppTest {
@@ -67,6 +68,14 @@ public class ActivityPollTest extends AppTest {
 		assertEquals("75%", text(option(poll, 0), R.id.textViewPollPercentage));
 		assertEquals(View.GONE, radio(poll, 0).getVisibility());
 		assertEquals(View.INVISIBLE, poll.findViewById(R.id.customViewSubmitPoll).getVisibility());
+	}
+
+	@Test
+	public void theLastResultTabChosenBeforeThePollArrivesShowsTheLastResult() {
+		ActivityPoll poll = Robolectric.buildActivity(ActivityPoll.class).create().get();
+		poll.getSupportActionBar().selectTab(poll.getSupportActionBar().getTabAt(1));
+		idle();
+		assertEquals("क्या स्कूलों में छुट्टियाँ बढ़नी चाहिए?", text(poll, R.id.textViewPollTitle));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package app.earlymorning.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.Parcel;
@@ -17,6 +18,7 @@ import app.earlymorning.news.models.ModelNewsItem;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FragmentHeadlinesTest extends AppTest {
 	private ListView page(int index) {
@@ -74,7 +76,7 @@ public class FragmentHeadlinesTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyOlderPageKeepsOnePlaceholderAndAFailedFetchLeavesTheList() {
+	public void anEmptyOlderPageKeepsOnePlaceholderAndAFailedFetchLeavesTheListShown() {
 		ListView list = page(1);
 		assertEquals(2, list.getAdapter().getCount());
 		tap(list, 1);
@@ -86,5 +88,7 @@ public class FragmentHeadlinesTest extends AppTest {
 		tap(list, 1);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("201", id(list, 0));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, ((View) page(0).getParent()).getVisibility());
 	}
 }

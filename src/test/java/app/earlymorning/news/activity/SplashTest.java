@@ -15,10 +15,17 @@ import app.earlymorning.news.R;
 import app.earlymorning.news.Util;
 import app.earlymorning.news.models.ModelNewsCategory;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashTest extends AppTest {
 	@Test
@@ -38,5 +45,27 @@ public class SplashTest extends AppTest {
 
 		ViewPager pager = (ViewPager) start(ActivityNews.class, next).findViewById(R.id.newsPager);
 		assertEquals("देश", pager.getAdapter().getPageTitle(1));
+	}
+
+	@Test
+	public void aFailedEditionKeepsTheOthersCategoriesAndAPauseDelaysTheMainScreen() throws Exception {
+		JsonObject data = new Gson().fromJson(Files.readString(DATA), JsonObject.class);
+		data.getAsJsonObject("editions").remove("delhi");
+		Path file = Files.createTempFile("news", ".json");
+		file.toFile().deleteOnExit();
+		Files.writeString(file, data.toString());
+		server.stop();
+		serve(file);
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+		SharedPreferences prefs = context().getSharedPreferences(Constants.SHARED_PREFS, 0);
+		waitUntil(() -> Util.getNewsCategoriesJsonObject(prefs).size() == 1);
+		assertEquals("पटना", Util.getNewsCategoriesJsonObject(prefs).get(0).getCategoryName());
+
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertNull(nextStarted(controller.get()));
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals(ActivityNews.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
 	}
 }
