@@ -38,7 +38,7 @@ public class ActivityNewsDetail extends SherlockFragmentActivity implements View
 	/**
 	 * Returns null until onCreate has finished, because the instance is built last there.
 	 */
-	public BitmapUtils getActivtyBitmapUtuls() {
+	public BitmapUtils getActivityBitmapUtils() {
 		return mBitmapUtils;
 	}
 

@@ -140,7 +140,7 @@ public final class FragmentDetails extends SherlockFragment {
 					try {
 						drawable[1] = new BitmapDrawable(getResources(),
 								((ActivityNewsDetail) getActivity())
-										.getActivtyBitmapUtuls().getBitmap(
+										.getActivityBitmapUtils().getBitmap(
 												imagePath));
 					} catch (Exception e) {
 					} finally {
