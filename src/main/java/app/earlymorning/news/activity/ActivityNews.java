@@ -52,7 +52,7 @@ public class ActivityNews extends SherlockFragmentActivity implements ActionBar.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		dadPrefs = getSharedPreferences("earlymorning.prefs", Context.MODE_PRIVATE);
+		dadPrefs = getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE);
 		// Fills App.dispMetrics, which ActivityNewsDetail reads to size pictures. If it is still
 		// null there, that screen falls back to 200x100.
 		this.getWindowManager().getDefaultDisplay().getMetrics(App.dispMetrics);
@@ -189,20 +189,20 @@ public class ActivityNews extends SherlockFragmentActivity implements ActionBar.
 
 	private void checkIntent(Intent mIntent) {
 		// The payload arrives as a JSON string under this extra.
-		if(mIntent!=null && mIntent.hasExtra("com.parse.Data")) {
+		if(mIntent!=null && mIntent.hasExtra(Constants.INTENT_PARSE_DATA)) {
 			try {
-				JSONObject jsonData = new JSONObject(mIntent.getStringExtra("com.parse.Data"));
+				JSONObject jsonData = new JSONObject(mIntent.getStringExtra(Constants.INTENT_PARSE_DATA));
 				// The full key names are tried before the short i/t/c form. A payload with "v"
 				// must also carry "q", or the JSONException is logged below.
-				if(jsonData.has("newsId") && jsonData.has("newsTitle") &&jsonData.has("newsCategory")) {
-					launchDetail(jsonData.getString("newsId"),jsonData.getString("newsTitle"),jsonData.getString("newsCategory"));
-				} else if(jsonData.has("i") && jsonData.has("t") &&jsonData.has("c")) {
-					launchDetail(jsonData.getString("i"),jsonData.getString("t"),jsonData.getString("c"));
-				} else if(jsonData.has("v")) {
-					showPollDialog(jsonData.getString("q"));
-				} else if(jsonData.has("alert") && (!jsonData.has("newsId") && !jsonData.has("newsTitle") &&!jsonData.has("newsCategory")
-						&& !jsonData.has("i") && !jsonData.has("t") &&!jsonData.has("c"))) {
-					showNewsInDialog(jsonData.getString("alert"));
+				if(jsonData.has(Constants.PARSE_NEWS_ID_V1) && jsonData.has(Constants.PARSE_NEWS_TITLE_V1) &&jsonData.has(Constants.PARSE_NEWS_CATEGORY_V1)) {
+					launchDetail(jsonData.getString(Constants.PARSE_NEWS_ID_V1),jsonData.getString(Constants.PARSE_NEWS_TITLE_V1),jsonData.getString(Constants.PARSE_NEWS_CATEGORY_V1));
+				} else if(jsonData.has(Constants.PARSE_NEWS_ID_V2) && jsonData.has(Constants.PARSE_NEWS_TITLE_V2) &&jsonData.has(Constants.PARSE_NEWS_CATEGORY_V2)) {
+					launchDetail(jsonData.getString(Constants.PARSE_NEWS_ID_V2),jsonData.getString(Constants.PARSE_NEWS_TITLE_V2),jsonData.getString(Constants.PARSE_NEWS_CATEGORY_V2));
+				} else if(jsonData.has(Constants.PARSE_POLL_AVAILABLE)) {
+					showPollDialog(jsonData.getString(Constants.PARSE_POLL_QUERY));
+				} else if(jsonData.has(Constants.PARSE_ALERT) && (!jsonData.has(Constants.PARSE_NEWS_ID_V1) && !jsonData.has(Constants.PARSE_NEWS_TITLE_V1) &&!jsonData.has(Constants.PARSE_NEWS_CATEGORY_V1)
+						&& !jsonData.has(Constants.PARSE_NEWS_ID_V2) && !jsonData.has(Constants.PARSE_NEWS_TITLE_V2) &&!jsonData.has(Constants.PARSE_NEWS_CATEGORY_V2))) {
+					showNewsInDialog(jsonData.getString(Constants.PARSE_ALERT));
 				}
 			} catch (Exception e) {
 				// Malformed JSON is logged and nothing is shown.
@@ -256,9 +256,9 @@ public class ActivityNews extends SherlockFragmentActivity implements ActionBar.
 			Intent in = new Intent(ActivityNews.this,ActivityNewsDetail.class);
 			// CLEAR_TOP keeps repeated pushes from stacking several detail screens.
 			in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			in.putParcelableArrayListExtra("earlymorning.intent.news.list", list);
-			in.putExtra("earlymorning.intent.current.detail", 0);
-			in.putExtra("earlymorning.intent.news.category", mCategory);
+			in.putParcelableArrayListExtra(Constants.INTENT_PASS_NEWS_LIST, list);
+			in.putExtra(Constants.INTENT_PASS_CURRENT_DETAIL, 0);
+			in.putExtra(Constants.INTENT_PASS_NEWS_CATEGORY, mCategory);
 			startActivity(in);
 		} catch(Exception e) { }
 	}

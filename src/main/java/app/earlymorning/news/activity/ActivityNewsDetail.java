@@ -60,9 +60,9 @@ public class ActivityNewsDetail extends SherlockFragmentActivity implements View
 		String categoryName = "";
 		Intent in = getIntent();
 		// Without the list extra the pager is empty, the title blank and the position 0.
-		if(in.hasExtra("earlymorning.intent.news.list")) {
+		if(in.hasExtra(Constants.INTENT_PASS_NEWS_LIST)) {
 			try {
-				ArrayList<Parcelable> derivedList = getIntent().getParcelableArrayListExtra("earlymorning.intent.news.list");
+				ArrayList<Parcelable> derivedList = getIntent().getParcelableArrayListExtra(Constants.INTENT_PASS_NEWS_LIST);
 				int size = derivedList.size();
 				for(int i = 0; i < size; i++) {
 					// If an element is not a ModelNewsItem, the ClassCastException ends the loop.
@@ -70,8 +70,8 @@ public class ActivityNewsDetail extends SherlockFragmentActivity implements View
 					// defaults.
 					list.add((ModelNewsItem) derivedList.get(i));
 				}
-				if(in.hasExtra("earlymorning.intent.news.category")) categoryName = in.getStringExtra("earlymorning.intent.news.category"); else categoryName = getString(R.string.text_label_category);
-				currentItem = in.getIntExtra("earlymorning.intent.current.detail", 0); 
+				if(in.hasExtra(Constants.INTENT_PASS_NEWS_CATEGORY)) categoryName = in.getStringExtra(Constants.INTENT_PASS_NEWS_CATEGORY); else categoryName = getString(R.string.text_label_category);
+				currentItem = in.getIntExtra(Constants.INTENT_PASS_CURRENT_DETAIL, 0); 
 			}catch(Exception e) {
 				Util.logActivity(Log.ERROR, e);
 			}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
+import app.earlymorning.news.Constants;
 import app.earlymorning.news.R;
 import app.earlymorning.news.Util;
 
@@ -57,7 +58,7 @@ public class App extends Application {
 			// Subscribes this installation to a channel named after the app version, for example
 			// "v" plus the version string. If that fails, Parse stays initialized without the
 			// channel.
-			installaObj.put("channels",
+			installaObj.put(Constants.PARSE_INSTALLATION_CHANNEL,
 					new JSONArray().put(
 							"v" + Util.getAppVersion(getApplicationContext(), true)));
 			installaObj.saveInBackground();

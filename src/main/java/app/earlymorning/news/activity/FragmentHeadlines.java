@@ -188,7 +188,7 @@ public final class FragmentHeadlines extends SherlockListFragment implements
 						if(mHeadlinesList.size() > 0)
 							mHeadlinesList
 							.add(new ModelNewsItem(
-									"<dummy>",
+									Constants.DUMMY,
 									FragmentHeadlines.this
 											.getString(R.string.text_tap_to_load_older_news),
 									"", "", 0, ""));
@@ -211,7 +211,7 @@ public final class FragmentHeadlines extends SherlockListFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The placeholder row is recognised only by its "<dummy>" id.
-		if ("<dummy>"
+		if (Constants.DUMMY
 				.equals(((ModelNewsItem) parent.getAdapter().getItem(position))
 						.getNewsId())) {
 			loadCategory(true);
@@ -219,10 +219,10 @@ public final class FragmentHeadlines extends SherlockListFragment implements
 			Intent i = new Intent(getSherlockActivity(),
 					ActivityNewsDetail.class);
 			// The full list, placeholder included, is passed on, and position indexes into it.
-			i.putParcelableArrayListExtra("earlymorning.intent.news.list",
+			i.putParcelableArrayListExtra(Constants.INTENT_PASS_NEWS_LIST,
 					mHeadlinesList);
-			i.putExtra("earlymorning.intent.news.category", categoryName);
-			i.putExtra("earlymorning.intent.current.detail", position);
+			i.putExtra(Constants.INTENT_PASS_NEWS_CATEGORY, categoryName);
+			i.putExtra(Constants.INTENT_PASS_CURRENT_DETAIL, position);
 			startActivity(i);
 		}
 	}

@@ -38,7 +38,7 @@ public class Splash extends SherlockFragmentActivity {
 		setContentView(R.layout.activity_splash);
 
 		dadPrefs = getSharedPreferences(
-				"earlymorning.prefs", MODE_PRIVATE);
+				Constants.SHARED_PREFS, MODE_PRIVATE);
 		ParseAnalytics.trackAppOpened(getIntent());
 		
 		final ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
