@@ -8,7 +8,6 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.earlymorning.news.AppTest;
 import app.earlymorning.news.Constants;
@@ -43,12 +42,12 @@ public class FragmentHeadlinesTest extends AppTest {
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(6, adapter.getCount());
 		View first = adapter.getView(0, null, list);
-		assertEquals("मेट्रो की नई लाइन पर आज से सेवा शुरू", ((TextView) first.findViewById(R.id.textViewHeadlineTitle)).getText());
-		assertEquals("15-12-2026", ((TextView) first.findViewById(R.id.textViewHeadlineDate)).getText());
+		assertEquals("मेट्रो की नई लाइन पर आज से सेवा शुरू", text(first, R.id.textViewHeadlineTitle));
+		assertEquals("15-12-2026", text(first, R.id.textViewHeadlineDate));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.imageViewHasImage).getVisibility());
 		assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.imageViewHasImage).getVisibility());
 		View more = adapter.getView(5, null, list);
-		assertEquals(list.getContext().getString(R.string.text_tap_to_load_older_news), ((TextView) more.findViewById(R.id.textViewHeadlineTitle)).getText());
+		assertEquals(list.getContext().getString(R.string.text_tap_to_load_older_news), text(more, R.id.textViewHeadlineTitle));
 		assertEquals(View.GONE, more.findViewById(R.id.textViewHeadlineDate).getVisibility());
 
 		tap(list, 5);
